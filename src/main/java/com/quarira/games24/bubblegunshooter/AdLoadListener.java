@@ -13,7 +13,7 @@ class AdLoadListener extends AdListener {
      * Raises the ad view above sibling views, then notifies start.
      */
     @Override
-    public void a() {
+    public void onAdLoaded() {
         start.adView.bringToFront();
         start.onAdLoaded();
     }

@@ -28,7 +28,7 @@ public class MenuScreen {
 	}
 	
 	// Maps a screen pixel position to view coordinates.
-	private float convertX(float screenX)
+	float convertX(float screenX)
 	{
 		// Divides by height so x and y share one unit. Example with 1920x1080: screenX 1920 gives
 		// (960/1080)*2 ≈ 1.78, and the centre gives 0.
@@ -39,7 +39,7 @@ public class MenuScreen {
 	/**
 	 * Top edge maps to +1 and bottom edge to -1 (screenY 0 gives (0 - 0.5) * -2 = 1).
 	 */
-	private float convertY(float screenY)
+	float convertY(float screenY)
 	{
 		return ((screenY/GameSettings.screenHeight - 0.5f)*-2.0f);
 	}
