@@ -18,7 +18,7 @@ public class GameSettings {
 	static String[] storeIds = {"com.quarira.games24.bubblegunshooter", "com.quarira.games24.bubblegunshooter"};
 
 	static SoundPool soundPool;
-	// Raw resource id to its loaded sound.
+	// Raw resource id to sound id.
 	private static final SparseIntArray sounds = new SparseIntArray();
 
 	static void loadSounds(Context context) {

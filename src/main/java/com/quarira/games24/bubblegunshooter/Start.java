@@ -80,7 +80,6 @@ public class Start extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// Back during a game opens the pause menu.
 		if (GameSettings.screenState == 1 || GameSettings.screenState == 2) {
 			GameSettings.screenState = 3;
 		} else {

@@ -196,9 +196,11 @@ public class StartTest {
 
 	@Test
 	public void shotJoiningTwoOfItsColourPopsThree() {
-		board(0, 3, 1, 0, 4, 1, 5, 0, 2);
+		board(0, 4, 1, 5, 0, 2);
 		fire();
-		assertEquals(-3, game.board[0][3] + game.board[0][4] + game.board[1][4]);
+		assertTrue(game.board[1][4] == 1 && game.menuScreen.score == 0);
+		fire();
+		assertEquals(-3, game.board[0][4] + game.board[1][4] + game.board[2][4]);
 		assertEquals(30, game.menuScreen.score);
 	}
 
