@@ -31,12 +31,12 @@ public class Game implements GLSurfaceView.Renderer {
 	Quad[] menuButtons = new Quad[5], soundButtons = new Quad[2], digits = new Quad[10], bubbles = new Quad[COLORS];
 
 	// Best score and the last game's score.
-	int titleText, creditsText;
+	int bestScore, lastScore;
 
 	Game() {
 		SharedPreferences scores = activity.getPreferences(Activity.MODE_PRIVATE);
-		titleText = scores.getInt("best", 0);
-		creditsText = scores.getInt("last", 0);
+		bestScore = scores.getInt("best", 0);
+		lastScore = scores.getInt("last", 0);
 	}
 
 	void startNewGame() {
@@ -124,10 +124,10 @@ public class Game implements GLSurfaceView.Renderer {
 			menuScreen.score += connected * 10;
 		if (row == ROWS - 1) {
 			GameSettings.screenState = 4;
-			creditsText = menuScreen.score;
-			titleText = Math.max(titleText, creditsText);
+			lastScore = menuScreen.score;
+			bestScore = Math.max(bestScore, lastScore);
 			activity.getPreferences(Activity.MODE_PRIVATE).edit()
-					.putInt("best", titleText).putInt("last", creditsText).apply();
+					.putInt("best", bestScore).putInt("last", lastScore).apply();
 		} else if (empty) {
 			fillBoard();
 		}

@@ -140,8 +140,8 @@ public class MenuScreen {
 		
 		drawQuad(gl10, game.shareButtonQuad, 1.4f, -0.8f, selectedButton == 4? 2.0f: 1.8f, selectedButton == 4 ? 0.5f : 1.0f);
 		
-		drawNumber(gl10, game.titleText, 1.0f, 0.24f);
-		drawNumber(gl10, game.creditsText, 1.0f, 0.04f);
+		drawNumber(gl10, game.bestScore, 1.0f, 0.24f);
+		drawNumber(gl10, game.lastScore, 1.0f, 0.04f);
 		
 	}
 	

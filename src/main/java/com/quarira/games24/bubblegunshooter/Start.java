@@ -92,7 +92,7 @@ public class Start extends Activity {
 	}
 
 	void showGameCenter() {
-		showMessage(getString(R.string.scores, game.titleText, game.creditsText));
+		showMessage(getString(R.string.scores, game.bestScore, game.lastScore));
 	}
 
 	private void showMessage(String message) {

@@ -107,7 +107,7 @@ public class StartTest {
 	public void instructionsAndGameCenterOpenDialogs() {
 		tap(0.5f, -0.8f);
 		assertEquals(start.getString(R.string.instructions), dialog());
-		game.titleText = 70;
+		game.bestScore = 70;
 		tap(0.95f, -0.8f);
 		assertEquals(start.getString(R.string.scores, 70, 0), dialog());
 	}
@@ -187,7 +187,7 @@ public class StartTest {
 
 	@Test
 	public void heldButtonDrawsLargerAtHalfAlphaAndDigitsAdvance() {
-		game.titleText = 12;
+		game.bestScore = 12;
 		touch(0.95f, -0.4f, MotionEvent.ACTION_DOWN);
 		assertTrue(drawn("glScalef[2.4, 2.4, 1.0]"));
 		assertTrue(calls.contains("glColor4f[1.0, 1.0, 1.0, 0.5]"));
@@ -206,14 +206,14 @@ public class StartTest {
 
 	@Test
 	public void bottomRowEndsGameAndKeepsBestAndLast() {
-		game.titleText = 80;
+		game.bestScore = 80;
 		shotJoiningTwoOfItsColourPopsThree();
 		game.board[6][4] = 2;
 		fire();
 		assertEquals(4, GameSettings.screenState);
 		game = Robolectric.setupActivity(Start.class).game;
-		assertEquals(80, game.titleText);
-		assertEquals(30, game.creditsText);
+		assertEquals(80, game.bestScore);
+		assertEquals(30, game.lastScore);
 	}
 
 	@Test
