@@ -125,9 +125,9 @@ public class MenuScreen {
 	
 	void openStoreListing(String listingId)
 	{
-		Intent ceoStoreIntent  =  new Intent(Intent.ACTION_VIEW);
-		ceoStoreIntent.setData(Uri.parse("market://details?id=" + listingId));
-		Game.activity .startActivity(ceoStoreIntent);
+		Intent storeIntent  =  new Intent(Intent.ACTION_VIEW);
+		storeIntent.setData(Uri.parse("market://details?id=" + listingId));
+		Game.activity .startActivity(storeIntent);
 	}
 	
 	void drawMainMenu(GL10 gl10)
