@@ -149,7 +149,7 @@ public class MenuScreen {
 	{
 		// When pressed, the button shows a fixed 1.1 scale at half alpha. The pulse keeps
 		// advancing either way.
-		drawQuad(gl10, game.menuButtons[3], posX, posY, selectedButton == 100 ? 1.0f * 1.1f: pulseScale, selectedButton == 100 ? 0.5f: 1.0f);
+		drawQuad(gl10, game.menuButtons[3], posX, posY, selectedButton == 100 ? 1.1f: pulseScale, selectedButton == 100 ? 0.5f: 1.0f);
 		
 		// The bounds are checked before the step, so the scale can pass 1.1 or 0.9 by one step.
 		// The first rise uses the initial 0.01 step. Pause and game over share this field and
@@ -172,8 +172,8 @@ public class MenuScreen {
 		{
 			// Subtracting 48 maps '0'..'9' to 0..9. A '-' gives -3 and is skipped, but it still
 			// leaves a gap.
-			int digit = ((int)numberStr.charAt(i) - 48);
-			if((digit) >= 0 && (digit) < game.digits.length)
+			int digit = numberStr.charAt(i) - 48;
+			if(digit >= 0 && digit < game.digits.length)
 			{
 				game.digits[digit].drawScaled(gl10, posX + dx * i, posY, 1.4f, 1.4f);
 			}
@@ -239,7 +239,7 @@ public class MenuScreen {
 			selectedButton = 1;
 		}
 		
-		if(hitTest(0.34999996f, -0.6f, 0.2, 0.1, convertX(motionEvent.getX()), convertY(motionEvent.getY()),0.02))
+		if(hitTest(0.35f, -0.6f, 0.2, 0.1, convertX(motionEvent.getX()), convertY(motionEvent.getY()),0.02))
 		{
 			selectedButton = 2;
 		}
@@ -298,7 +298,7 @@ public class MenuScreen {
 		
 		drawQuad(gl10, game.menuButtons[4], 0.82f, 0.05f, selectedButton == 1?1.6f:1.5f, selectedButton == 1? 0.5f:1.0f);
 		
-		drawQuad(gl10, game.menuButtons[0], 0.34999996f, -0.6f, selectedButton == 2?1.7f:1.5f, selectedButton == 2? 0.5f:1.0f);
+		drawQuad(gl10, game.menuButtons[0], 0.35f, -0.6f, selectedButton == 2?1.7f:1.5f, selectedButton == 2? 0.5f:1.0f);
 		
 		drawQuad(gl10, game.menuButtons[1], 0.9f, -0.6f, selectedButton == 3?1.7f:1.5f, selectedButton == 3? 0.5f:1.0f);
 		
@@ -317,7 +317,7 @@ public class MenuScreen {
 			selectedButton = 1;
 		}
 		
-		if(hitTest(-1.45f, -0.0f, 0.1, 0.1, convertX(motionEvent.getX()), convertY(motionEvent.getY()),0.02))
+		if(hitTest(-1.45f, 0.0f, 0.1, 0.1, convertX(motionEvent.getX()), convertY(motionEvent.getY()),0.02))
 		{
 			selectedButton = 2;
 		}
@@ -377,7 +377,7 @@ public class MenuScreen {
 		
 		drawQuad(gl10, game.resumeButtonQuad, 0.33f, -0.8f, selectedButton == 1? 2.3f:2.0f, selectedButton == 1? 0.5f:1.0f);
 		
-		drawQuad(gl10, game.rateButtonQuad, -1.45f, -0.0f, selectedButton == 2? 2.0f:1.8f, selectedButton == 2? 0.5f:1.0f);
+		drawQuad(gl10, game.rateButtonQuad, -1.45f, 0.0f, selectedButton == 2? 2.0f:1.8f, selectedButton == 2? 0.5f:1.0f);
 		drawQuad(gl10, game.shareButtonQuad, -1.45f, -0.4f, selectedButton == 3? 2.0f:1.8f, selectedButton == 3? 0.5f:1.0f);
 		
 		// Index 1 is used while sound is enabled and index 0 while it is muted.
