@@ -21,8 +21,6 @@ public class AdView extends TextView {
 	}
 
 	public void loadAd(AdRequest request) {
-		if (adListener != null) {
-			adListener.onAdLoaded();
-		}
+		adListener.onAdLoaded();
 	}
 }

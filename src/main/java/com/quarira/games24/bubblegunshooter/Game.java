@@ -30,7 +30,6 @@ public class Game implements GLSurfaceView.Renderer {
 	Quad backgroundQuad, logoQuad, subtitleQuad, playButtonQuad, shareButtonQuad, resumeButtonQuad, rateButtonQuad;
 	Quad[] menuButtons = new Quad[5], soundButtons = new Quad[2], digits = new Quad[10], bubbles = new Quad[COLORS];
 
-	// Best score and the last game's score.
 	int bestScore, lastScore;
 
 	Game() {
