@@ -48,7 +48,10 @@ public class MenuScreen {
 	{
 		Intent rateIntent  =  new Intent(Intent.ACTION_VIEW);
 		rateIntent.setData(Uri.parse("market://details?id=" + this.getClass().getPackage().getName()));
-		Game.activity.startActivity(rateIntent);
+		try {
+			Game.activity.startActivity(rateIntent);
+		} catch (ActivityNotFoundException ex) {
+		}
 	}
 	
 	/**
@@ -127,7 +130,10 @@ public class MenuScreen {
 	{
 		Intent storeIntent  =  new Intent(Intent.ACTION_VIEW);
 		storeIntent.setData(Uri.parse("market://details?id=" + listingId));
-		Game.activity .startActivity(storeIntent);
+		try {
+			Game.activity .startActivity(storeIntent);
+		} catch (ActivityNotFoundException ex) {
+		}
 	}
 	
 	void drawMainMenu(GL10 gl10)

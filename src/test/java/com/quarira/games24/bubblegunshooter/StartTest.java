@@ -163,6 +163,9 @@ public class StartTest {
 			tap(button[0], button[1]);
 			assertEquals("market://details?id=" + start.getPackageName(), shadowOf(start).getNextStartedActivity().getDataString());
 		}
+		shadowOf(start.getApplication()).checkActivities(true);
+		tap(1.45f, -0.6f);
+		tap(1.4f, 0.8f);
 	}
 
 	@Test
